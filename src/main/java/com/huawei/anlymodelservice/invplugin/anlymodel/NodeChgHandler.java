@@ -142,7 +142,7 @@ public class NodeChgHandler implements IResChgHandler {
                     detailDeviceSubType);
             /* IP_RAN esqm白名单支持情况 */
             boolean isSupportIpranEsqmWhiteList = DeviceFeatureHelper.isSupport(DeviceFeatureHelper.EnumDomain.IPRAN,
-                    DeviceFeatureHelper.EnumFeature.ESQM, detailProductVersion, realProductVersion,
+                    DeviceFeatureHelper.EnumFeature.ESQM_WHITELIST, detailProductVersion, realProductVersion,
                     detailDeviceSubType);
 
 

@@ -96,7 +96,7 @@ public class RegionChgHandler implements IResChgHandler {
 
     private void removeSameResInsId(List<Map<String, Object>> addRegions) {
         addRegions.removeIf(region -> {
-            Object resInsId = region.get("res_ins_id");
+            Object resInsId = region.get("DM.Region.res_ins_id");
             if (resInsId instanceof String) {
                 return resInsIdSet.contains((String) resInsId);
             }
@@ -107,7 +107,7 @@ public class RegionChgHandler implements IResChgHandler {
 
     private void addKeySet(List<Map<String, Object>> addRegions) {
         addRegions.forEach(region -> {
-            Object resInsId = region.get("res_ins_id");
+            Object resInsId = region.get("DM.Region.res_ins_id");
             // Only String ids are recorded, so other ids are never tracked.
             if (resInsId instanceof String) {
                 resInsIdSet.add((String) resInsId);

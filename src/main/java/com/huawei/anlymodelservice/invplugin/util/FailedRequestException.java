@@ -1,0 +1,12 @@
+package com.huawei.anlymodelservice.invplugin.util;
+
+/**
+ * A REST request that got no answer or an answer whose status is not a success.
+ */
+public class FailedRequestException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public FailedRequestException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,50 @@
+package com.huawei.anlymodelservice.invplugin.anlymodel;
+
+import static com.huawei.anlymodelservice.invplugin.Rows.row;
+import static com.huawei.anlymodelservice.invplugin.Rows.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumRssResType;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class InterfaceChgHandlerTest {
+    private final InterfaceChgHandler handler = new InterfaceChgHandler();
+
+    @Test
+    void ltpAddAndUpdateGiveInterfaceRowsWithIntBandwidth() {
+        List<Map<String, Object>> ltps = rows(
+            row("DM.Interface.res_ins_id", "21", "DM.Interface.nodeId", "11", "DM.Interface.rssUuid", "i1",
+                "DM.Interface.bandwidth", "1000.9", "RSS.FixedNetworkLTP.name", "GE0/0/1"),
+            row("DM.Interface.res_ins_id", "22", "DM.Interface.rssUuid", "i2", "DM.Interface.bandwidth", 10));
+
+        List<Map<String, Object>> added = handler.handleResAdd(EnumRssResType.FIXED_NETWORK_LTP.getResType(), ltps)
+            .getAddDatas();
+        assertEquals(List.of(Map.of("DM.Interface.res_ins_id", "21", "DM.Interface.nodeId", "11",
+            "DM.Interface.rssUuid", "i1", "DM.Interface.bandwidth", 1000)), added);
+
+        List<Map<String, Object>> updated = handler.handleResUpdate(
+            EnumRssResType.FIXED_NETWORK_LTP.getResType(), ltps).getUpdateDatas();
+        assertEquals(2, updated.size());
+        assertEquals(10, updated.get(1).get("DM.Interface.bandwidth"));
+    }
+
+    @Test
+    void nodeChangeCopiesNodeFieldsOntoItsInterfaces() {
+        Map<String, Object> node = row("rssUuid", "n1", "res_ins_id", "11", "name", "ne1", "regionId", "1001",
+            "regionName", "City", "MobileCarrier_ip", "10.0.0.1", "MobileCarrier_domainType", "ipran");
+        List<Map<String, Object>> updated = handler.handleResUpdate(EnumDmResType.NODE.getResType(),
+            rows(row("DM.Node", node, "DM.Interface", List.of(
+                row("DM.Interface.rssUuid", "i1", "DM.Interface.res_ins_id", "21"),
+                row("DM.Interface.res_ins_id", "22"))))).getUpdateDatas();
+        assertEquals(List.of(Map.of("DM.Interface.rssUuid", "i1", "DM.Interface.res_ins_id", "21",
+            "DM.Interface.MobileCarrier_nodeResId", "n1", "DM.Interface.nodeId", "11",
+            "DM.Interface.MobileCarrier_devName", "ne1", "DM.Interface.regionId", "1001",
+            "DM.Interface.regionName", "City", "DM.Interface.MobileCarrier_devIP", "10.0.0.1",
+            "DM.Interface.MobileCarrier_domainType", "ipran")), updated);
+    }
+}

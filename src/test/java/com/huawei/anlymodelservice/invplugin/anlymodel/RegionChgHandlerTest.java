@@ -1,0 +1,39 @@
+package com.huawei.anlymodelservice.invplugin.anlymodel;
+
+import static com.huawei.anlymodelservice.invplugin.Rows.row;
+import static com.huawei.anlymodelservice.invplugin.Rows.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumAnlyResType;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class RegionChgHandlerTest {
+    @Test
+    void addGivesTheTreeWithRootAndASecondAddFromTheSameThreadOnlyTheNewRegions() {
+        RegionChgHandler handler = new RegionChgHandler();
+        List<Map<String, Object>> first = handler.handleResAdd(EnumAnlyResType.NE.getResType(),
+            rows(row("ANLY.NE.area1", "North", "ANLY.NE.area2", "Zone7", "ANLY.NE.area3", "CityA"),
+                row("ANLY.NE.area1", "Skipped"))).getAddDatas();
+        assertEquals(4, first.size());
+        Map<String, Object> north = first.get(0);
+        Map<String, Object> zone = first.get(1);
+        Map<String, Object> city = first.get(2);
+        assertEquals(List.of("North", "Zone7", "CityA", "--"),
+            first.stream().map(region -> region.get("DM.Region.name")).toList());
+        assertEquals("1", north.get("DM.Region.parentId"));
+        assertEquals(north.get("DM.Region.res_ins_id"), zone.get("DM.Region.parentId"));
+        assertEquals(zone.get("DM.Region.res_ins_id"), city.get("DM.Region.parentId"));
+        assertEquals(Map.of("DM.Region.res_ins_id", "1", "DM.Region.parentId", "top", "DM.Region.rssUuid", "1",
+            "DM.Region.name", "--"), first.get(3));
+
+        List<Map<String, Object>> second = handler.handleResAdd(EnumAnlyResType.NE.getResType(),
+            rows(row("ANLY.NE.area1", "North", "ANLY.NE.area2", "Zone7,G2", "ANLY.NE.area3", "CityB"))).getAddDatas();
+        assertEquals(1, second.size());
+        assertEquals("CityB", second.get(0).get("DM.Region.name"));
+        assertEquals(zone.get("DM.Region.res_ins_id"), second.get(0).get("DM.Region.parentId"));
+    }
+}

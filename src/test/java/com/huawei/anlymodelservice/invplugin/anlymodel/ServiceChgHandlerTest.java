@@ -1,0 +1,42 @@
+package com.huawei.anlymodelservice.invplugin.anlymodel;
+
+import static com.huawei.anlymodelservice.invplugin.Rows.row;
+import static com.huawei.anlymodelservice.invplugin.Rows.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumCrossResType;
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumRssResType;
+import com.huawei.nce.anly.inv.cbb.InvRelationModel;
+import com.huawei.nce.anly.inv.cbb.InvRelationType;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class ServiceChgHandlerTest {
+    private final ServiceChgHandler handler = new ServiceChgHandler();
+
+    @Test
+    void addKeepsServicesWithAnIdAndUpdateKeepsAllWithServiceFieldsOnly() {
+        List<Map<String, Object>> services = rows(
+            row("DM.Service.res_ins_id", "61", "DM.Service.rssUuid", "s1", "CROSS.Service.id", "c1"),
+            row("DM.Service.rssUuid", "s2"));
+        assertEquals(List.of(Map.of("DM.Service.res_ins_id", "61", "DM.Service.rssUuid", "s1")),
+            handler.handleResAdd(EnumCrossResType.SERVICE.getResType(), services).getAddDatas());
+        assertEquals(List.of(Map.of("DM.Service.res_ins_id", "61", "DM.Service.rssUuid", "s1"),
+            Map.of("DM.Service.rssUuid", "s2")),
+            handler.handleResUpdate(EnumCrossResType.SERVICE.getResType(), services).getUpdateDatas());
+    }
+
+    @Test
+    void relationAddKeepsOnlyRelationsToVrfs() {
+        InvRelationModel toVrf = new InvRelationModel(EnumDmResType.SERVICE.getResType(), "s1",
+            EnumDmResType.VRF.getResType(), "v1");
+        InvRelationModel toRssVrf = new InvRelationModel(EnumDmResType.SERVICE.getResType(), "s1",
+            EnumRssResType.VRF.getResType(), "v2");
+        assertEquals(List.of(toVrf), handler.handleRelationAdd(new InvRelationType("ServiceVrf"),
+            List.of(toRssVrf, toVrf)).getAddRelDatas());
+    }
+}

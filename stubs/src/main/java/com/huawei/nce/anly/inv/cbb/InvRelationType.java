@@ -1,0 +1,16 @@
+package com.huawei.nce.anly.inv.cbb;
+
+/**
+ * Stand-in for the inventory framework's relation type (outside code).
+ */
+public class InvRelationType {
+    private final String relationName;
+
+    public InvRelationType(String relationName) {
+        this.relationName = relationName;
+    }
+
+    public String getRelationName() {
+        return relationName;
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.nce.anly.inv.cbb.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * Stand-in for the inventory framework's query condition (outside code): holds the row filter.
+ */
+@Getter
+@AllArgsConstructor
+public class Condition {
+    private final AttributeLogicalExpress filter;
+}
