@@ -4,12 +4,16 @@ import static com.huawei.anlymodelservice.invplugin.Rows.row;
 import static com.huawei.anlymodelservice.invplugin.Rows.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumAnlyResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumCrossResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
+import com.huawei.anlymodelservice.invplugin.util.PerfInvRows;
 import com.huawei.nce.anly.inv.cbb.handler.IResChgHandler;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +23,8 @@ class EviBdChgHandlerTest {
             row(type + ".res_ins_id", null, type + ".rssUuid", "a2"));
     }
 
-    private static void assertCrossJobsAndNodeChange(IResChgHandler handler, EnumCrossResType cross, String type) {
+    private static void assertCrossJobsNodeChangeAndNeDelete(IResChgHandler handler, EnumCrossResType cross,
+        String type) throws SQLException {
         Map<String, Object> kept = Map.of(type + ".res_ins_id", "71", type + ".rssUuid", "a1");
         assertEquals(List.of(kept), handler.handleResAdd(cross.getResType(), rowsOf(type)).getAddDatas());
         assertEquals(kept, handler.handleResUpdate(cross.getResType(), rowsOf(type)).getUpdateDatas().get(0));
@@ -31,15 +36,24 @@ class EviBdChgHandlerTest {
             .getUpdateDatas();
         assertEquals(List.of(Map.of(type + ".rssUuid", "a1", type + ".res_ins_id", "71", type + ".nodeRssUuid", "n1",
             type + ".nodeId", "11", type + ".nodeNativeId", "NE=1001")), updated);
+
+        try (PerfInvRows db = new PerfInvRows()) {
+            db.insert(type, row("rssUuid", "db-" + type, "res_ins_id", "9401", "nodeId", "9400"))
+                .insert(type, row("rssUuid", "db-other-" + type, "res_ins_id", "9402", "nodeId", "9409"));
+            List<Map<String, Object>> deleted = handler.handleResDelete(EnumAnlyResType.NE.getResType(),
+                rows(row("ANLY.NE.res_ins_id", "9400"))).getDelDatas();
+            assertEquals(1, deleted.size());
+            assertEquals(Set.of("db-" + type, "9401"), Set.copyOf(deleted.get(0).values()));
+        }
     }
 
     @Test
-    void eviCrossJobsAndNodeChange() {
-        assertCrossJobsAndNodeChange(new EviChgHandler(), EnumCrossResType.EVI, "DM.Evi");
+    void eviCrossJobsNodeChangeAndNeDelete() throws SQLException {
+        assertCrossJobsNodeChangeAndNeDelete(new EviChgHandler(), EnumCrossResType.EVI, "DM.Evi");
     }
 
     @Test
-    void bdCrossJobsAndNodeChange() {
-        assertCrossJobsAndNodeChange(new BdChgHandler(), EnumCrossResType.BD, "DM.Bd");
+    void bdCrossJobsNodeChangeAndNeDelete() throws SQLException {
+        assertCrossJobsNodeChangeAndNeDelete(new BdChgHandler(), EnumCrossResType.BD, "DM.Bd");
     }
 }

@@ -4,9 +4,12 @@ import static com.huawei.anlymodelservice.invplugin.Rows.row;
 import static com.huawei.anlymodelservice.invplugin.Rows.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumAnlyResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumRssResType;
+import com.huawei.anlymodelservice.invplugin.util.PerfInvRows;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
@@ -46,5 +49,16 @@ class InterfaceChgHandlerTest {
             "DM.Interface.MobileCarrier_devName", "ne1", "DM.Interface.regionId", "1001",
             "DM.Interface.regionName", "City", "DM.Interface.MobileCarrier_devIP", "10.0.0.1",
             "DM.Interface.MobileCarrier_domainType", "ipran")), updated);
+    }
+
+    @Test
+    void neDeleteGivesTheInterfacesOfTheNe() throws SQLException {
+        try (PerfInvRows db = new PerfInvRows()) {
+            db.insert("DM.Interface", row("rssUuid", "db-i1", "res_ins_id", "9021", "nodeId", "9011"))
+                .insert("DM.Interface", row("rssUuid", "db-i2", "res_ins_id", "9022", "nodeId", "9012"));
+            assertEquals(List.of(Map.of("DM.Interface.rssUuid", "db-i1", "DM.Interface.res_ins_id", "9021")),
+                handler.handleResDelete(EnumAnlyResType.NE.getResType(), rows(row("ANLY.NE.res_ins_id", "9011")))
+                    .getDelDatas());
+        }
     }
 }

@@ -5,7 +5,9 @@ import static com.huawei.anlymodelservice.invplugin.Rows.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumAnlyResType;
+import com.huawei.anlymodelservice.invplugin.util.PerfInvRows;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
@@ -35,5 +37,26 @@ class RegionChgHandlerTest {
         assertEquals(1, second.size());
         assertEquals("CityB", second.get(0).get("DM.Region.name"));
         assertEquals(zone.get("DM.Region.res_ins_id"), second.get(0).get("DM.Region.parentId"));
+    }
+
+    @Test
+    void updateGivesOnlyTheRegionsNotYetInTheInventory() throws SQLException {
+        RegionChgHandler handler = new RegionChgHandler();
+        List<Map<String, Object>> first = handler.handleResUpdate(EnumAnlyResType.NE.getResType(),
+            rows(row("ANLY.NE.area1", "DbNorth", "ANLY.NE.area2", "DbZone", "ANLY.NE.area3", "DbCity1")))
+            .getAddDatas();
+        assertEquals(List.of("DbNorth", "DbZone", "DbCity1"), first.stream().map(region -> region.get("name")).toList());
+        try (PerfInvRows db = new PerfInvRows()) {
+            for (Map<String, Object> region : first) {
+                db.insert("DM.Region", region);
+            }
+            List<Map<String, Object>> second = handler.handleResUpdate(EnumAnlyResType.NE.getResType(), rows(
+                row("ANLY.NE.area1", "DbNorth", "ANLY.NE.area2", "DbZone", "ANLY.NE.area3", "DbCity1"),
+                row("ANLY.NE.area1", "DbNorth", "ANLY.NE.area2", "DbZone", "ANLY.NE.area3", "DbCity2")))
+                .getAddDatas();
+            assertEquals(1, second.size());
+            assertEquals("DbCity2", second.get(0).get("name"));
+            assertEquals(first.get(1).get("res_ins_id"), second.get(0).get("parentId"));
+        }
     }
 }

@@ -7,9 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumCrossResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumRssResType;
+import com.huawei.anlymodelservice.invplugin.util.PerfInvRows;
+import com.huawei.nce.anly.inv.cbb.InvModelSource;
 import com.huawei.nce.anly.inv.cbb.InvRelationModel;
 import com.huawei.nce.anly.inv.cbb.InvRelationType;
+import com.huawei.nce.anly.inv.cbb.InvResType;
+import com.huawei.nce.anly.inv.cbb.handler.ResChgResult;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
@@ -38,5 +43,28 @@ class ServiceChgHandlerTest {
             EnumRssResType.VRF.getResType(), "v2");
         assertEquals(List.of(toVrf), handler.handleRelationAdd(new InvRelationType("ServiceVrf"),
             List.of(toRssVrf, toVrf)).getAddRelDatas());
+    }
+
+    @Test
+    void crossInterfaceAddWritesAnlyAndDmRowsBackAndAnEmptyAnlyListWritesNothing() throws SQLException {
+        InvResType crossInterface = new InvResType(InvModelSource.CROSS, "Interface");
+        try (PerfInvRows db = new PerfInvRows()) {
+            db.insert("DM.Interface", row("rssUuid", "db-if1", "res_ins_id", "9501"))
+                .insert("ANLY.IPInterface", row("rssUuid", "db-if1", "res_ins_id", "9501"));
+            ResChgResult result = handler.handleResAdd(crossInterface, rows(row(
+                "CROSS.Interface.anly", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceName\":\"svc-A\"}]",
+                "CROSS.Interface.dm", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceId\":9301,"
+                    + "\"MobileCarrier_serviceName\":\"svc-A\"}]")));
+            assertEquals(List.of(), result.getAddDatas());
+            assertEquals(Map.of("MobileCarrier_serviceName", "svc-A"),
+                PerfInvRows.read("ANLY.IPInterface", "db-if1", "MobileCarrier_serviceName"));
+            assertEquals(Map.of("MobileCarrier_serviceId", "9301", "MobileCarrier_serviceName", "svc-A"),
+                PerfInvRows.read("DM.Interface", "db-if1", "MobileCarrier_serviceId", "MobileCarrier_serviceName"));
+
+            handler.handleResAdd(crossInterface, rows(row("CROSS.Interface.anly", "[]",
+                "CROSS.Interface.dm", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceName\":\"svc-B\"}]")));
+            assertEquals(Map.of("MobileCarrier_serviceName", "svc-A"),
+                PerfInvRows.read("DM.Interface", "db-if1", "MobileCarrier_serviceName"));
+        }
     }
 }

@@ -4,10 +4,13 @@ import static com.huawei.anlymodelservice.invplugin.Rows.row;
 import static com.huawei.anlymodelservice.invplugin.Rows.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.huawei.anlymodelservice.invplugin.framework.restype.EnumAnlyResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumCrossResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumRssResType;
+import com.huawei.anlymodelservice.invplugin.util.PerfInvRows;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
@@ -47,5 +50,16 @@ class VrfChgHandlerTest {
             Map.entry("DM.Vrf.MobileCarrier_detailDeviceSubType", "ATN910C-B"),
             Map.entry("DM.Vrf.MobileCarrier_deviceProductVersion", "V300R007C10"),
             Map.entry("DM.Vrf.MobileCarrier_domainType", "ipran"))), updated);
+    }
+
+    @Test
+    void neDeleteGivesTheVrfsOfTheNe() throws SQLException {
+        try (PerfInvRows db = new PerfInvRows()) {
+            db.insert("DM.Vrf", row("rssUuid", "db-v1", "res_ins_id", "9241", "nodeId", "9231"))
+                .insert("DM.Vrf", row("rssUuid", "db-v2", "res_ins_id", "9242", "nodeId", "9232"));
+            assertEquals(List.of(Map.of("DM.Vrf.rssUuid", "db-v1", "DM.Vrf.res_ins_id", "9241")),
+                handler.handleResDelete(EnumAnlyResType.NE.getResType(), rows(row("ANLY.NE.res_ins_id", "9231")))
+                    .getDelDatas());
+        }
     }
 }
