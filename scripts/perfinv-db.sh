@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Prepares the perf inventory database: installs PostgreSQL from Debian's packages where it is
 # missing, starts it, creates the role and database of src/main/resources/perfinv.properties where
-# they are missing, and applies src/main/resources/perfinv/schema.sql. Runs as root.
+# they are missing, and applies src/main/resources/perfinv/schema.sql, then any SQL files given.
+# Runs as root.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 settings=src/main/resources/perfinv.properties
@@ -32,4 +33,4 @@ CREATE DATABASE :"database" OWNER :"user";
 \endif
 SQL
 PGPASSWORD="$password" PGOPTIONS="-c client_min_messages=warning" psql -q -v ON_ERROR_STOP=1 -h localhost -p "${port:-5432}" -U "$user" -d "$database" \
-    -f src/main/resources/perfinv/schema.sql
+    -f src/main/resources/perfinv/schema.sql "${@/#/-f}"

@@ -1,0 +1,11 @@
+-- Removes the example rows of perfinv-rows.sql.
+DELETE FROM "DM"."Service" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Region" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Interface" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "ANLY"."IPInterface" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Point2PointLink" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Tunnel" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Vrf" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Evpl" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Evi" WHERE "rssUuid" LIKE 'ex-%';
+DELETE FROM "DM"."Bd" WHERE "rssUuid" LIKE 'ex-%';
