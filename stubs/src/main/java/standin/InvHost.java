@@ -1,3 +1,4 @@
+// Stand-in for an outside program, not part of the plug-in; see README, Stand-ins.
 package standin;
 
 import com.fasterxml.jackson.core.type.TypeReference;

@@ -1,3 +1,4 @@
+// Stand-in for outside code that no registry serves; see README, Stand-ins.
 package com.huawei.bsp.log;
 
 /**
