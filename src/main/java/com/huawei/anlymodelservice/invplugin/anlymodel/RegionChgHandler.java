@@ -27,7 +27,8 @@ public class RegionChgHandler implements IResChgHandler {
     private static final String DM_REGION = "DM.Region";
 
     /**
-     * Serializes handleResUpdate calls on this handler instance.
+     * Serializes handleResUpdate calls, and the non-consumer handleResAdd calls that share
+     * resInsIdSet and threadId, on this handler instance.
      */
     private final ReentrantLock handlerLock = new ReentrantLock();
 
@@ -74,20 +75,25 @@ public class RegionChgHandler implements IResChgHandler {
         if (theadName.contains("Consumer-ThreadPoo")) {
             addRegions = RegionMapping.getMappingRegionResult(list, false);
         } else {
-            // Outside the consumer pool, drop regions already added earlier by the same thread
-            addRegions = RegionMapping.getMappingRegionResult(list, true);
-            // A repeat call from the same thread receives only regions it has not yet received. A
-            // different thread starts a fresh set, so duplicates are dropped only across
-            // consecutive calls from one thread.
-            if (threadId != null && threadId == currThreadId) {
-                removeSameResInsId(addRegions);
-            } else {
-                threadId = currThreadId;
-                resInsIdSet.clear();
+            handlerLock.lock();
+            try {
+                // Outside the consumer pool, drop regions already added earlier by the same thread
+                addRegions = RegionMapping.getMappingRegionResult(list, true);
+                // A repeat call from the same thread receives only regions it has not yet received. A
+                // different thread starts a fresh set, so duplicates are dropped only across
+                // consecutive calls from one thread.
+                if (threadId != null && threadId == currThreadId) {
+                    removeSameResInsId(addRegions);
+                } else {
+                    threadId = currThreadId;
+                    resInsIdSet.clear();
+                }
+                // This runs after filtering, so the set grows with every region returned to this
+                // thread.
+                addKeySet(addRegions);
+            } finally {
+                handlerLock.unlock();
             }
-            // This runs after filtering, so the set grows with every region returned to this
-            // thread.
-            addKeySet(addRegions);
         }
         resChgResult.setAddDatas(addRegions);
         LOGGER.info("handleRegionadd add result:{}", LogUtil.getLogString(addRegions, DM_REGION));

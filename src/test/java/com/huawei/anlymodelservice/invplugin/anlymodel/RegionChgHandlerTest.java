@@ -8,8 +8,10 @@ import com.huawei.anlymodelservice.invplugin.framework.restype.EnumAnlyResType;
 import com.huawei.anlymodelservice.invplugin.util.PerfInvRows;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +39,27 @@ class RegionChgHandlerTest {
         assertEquals(1, second.size());
         assertEquals("CityB", second.get(0).get("DM.Region.name"));
         assertEquals(zone.get("DM.Region.res_ins_id"), second.get(0).get("DM.Region.parentId"));
+    }
+
+    @Test
+    void anAddFromAnotherThreadWaitsUntilTheRunningAddHasDroppedItsRepeats() throws InterruptedException {
+        RegionChgHandler handler = new RegionChgHandler();
+        Map<String, Object> ne = row("ANLY.NE.area1", "West", "ANLY.NE.area2", "Zone9", "ANLY.NE.area3", "CityW");
+        assertEquals(4, handler.handleResAdd(EnumAnlyResType.NE.getResType(), rows(ne)).getAddDatas().size());
+        Thread other = new Thread(() -> handler.handleResAdd(EnumAnlyResType.NE.getResType(), rows(ne)));
+        List<Map<String, Object>> repeat = new ArrayList<>(List.of(ne)) {
+            @Override
+            public void forEach(Consumer<? super Map<String, Object>> action) {
+                // The other add starts while this one maps its rows, and runs until it finishes or waits.
+                other.start();
+                while (other.isAlive() && other.getState() != Thread.State.WAITING) {
+                    Thread.onSpinWait();
+                }
+                super.forEach(action);
+            }
+        };
+        assertEquals(List.of(), handler.handleResAdd(EnumAnlyResType.NE.getResType(), repeat).getAddDatas());
+        other.join();
     }
 
     @Test
