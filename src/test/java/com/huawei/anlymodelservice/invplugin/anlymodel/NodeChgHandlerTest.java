@@ -41,6 +41,12 @@ class NodeChgHandlerTest {
             rows(anlyNe("ne-u1", "ne1"))).getUpdateDatas().get(0);
         assertEquals(Map.of("DM.Node.rssUuid", "ne-u1", "DM.Node.res_ins_id", "11", "DM.Node.name", "ne1",
             "DM.Node.regionId", cityId, "DM.Node.regionName", "NodeCity"), updated);
+        Map<String, Object> withoutUuid = anlyNe("ne-u3", "ne3");
+        withoutUuid.remove("ANLY.NE.commonuuid");
+        List<Map<String, Object>> passedOn = handler.handleResUpdate(EnumAnlyResType.NE.getResType(),
+            rows(withoutUuid, anlyNe("ne-u1", "ne1"))).getUpdateDatas();
+        assertEquals("ne3", passedOn.get(0).get("DM.Node.name"));
+        assertEquals(updated, passedOn.get(1));
 
         ResChgResult deleted = handler.handleResDelete(EnumRssResType.FIXED_NETWORK_ELEMENT.getResType(),
             rows(row("RSS.FixedNetworkElement.resId", "r1", "DM.Node.rssUuid", "ne-u1", "DM.Node.res_ins_id", "11")));

@@ -168,7 +168,7 @@ public final class NodeMapping {
                 }
             });
 
-            String rssUuid = data.get("ANLY.NE.commonuuid").toString();
+            String rssUuid = AnlyStringUtils.valueOf(data.get("ANLY.NE.commonuuid"));
             Map<String, Object> region = nodeUuid2NodeUpdateInfo.get(rssUuid);
             // The output rssUuid always comes from ANLY.NE.commonuuid.
             map.put("DM.Node.rssUuid", rssUuid);
