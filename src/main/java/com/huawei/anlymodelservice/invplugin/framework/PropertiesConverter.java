@@ -89,9 +89,9 @@ public final class PropertiesConverter {
                 .filter(str -> str.contains(keywordToBeFiltered))
                 .map(str -> {
                     // Keeps the text before the first '/' to drop the prefix length; an entry
-                    // without '/' is returned whole.
+                    // without '/' is returned whole. The spaces after a comma are trimmed.
                     String[] temp = str.split("/");
-                    return temp[0];
+                    return temp[0].trim();
                 })
                 .findFirst();
 

@@ -26,6 +26,8 @@ class PropertiesConverterTest {
     void firstGlobalIpv6AddressWithoutPrefixLength() {
         assertEquals("2001:db8::1",
             PropertiesConverter.convertIpv6address("[\"fe80::1/64 link\",\"2001:db8::1/64 global\"]"));
+        assertEquals("2001:db8::1",
+            PropertiesConverter.convertIpv6address(List.of("fe80::1/64 link", "2001:db8::1/64 global")));
         assertEquals("", PropertiesConverter.convertIpv6address("[\"fe80::1/64 link\"]"));
         assertEquals("", PropertiesConverter.convertIpv6address("[]"));
         assertEquals("", PropertiesConverter.convertIpv6address(null));
