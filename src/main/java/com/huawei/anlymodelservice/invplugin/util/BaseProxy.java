@@ -85,9 +85,9 @@ public class BaseProxy
         } catch (ServiceException e)
         {
             LOGGER.error("invoke {} error, paramMap is {}, rawData is {}", new Object[] { url,
-                restfulParameters.getParamMap(), restfulParameters.getRawData() });
+                restfulParameters.getParamMap(), restfulParameters.getRawData(), e });
+            throw new FailedRequestException("invoke " + url + " error", e);
         }
-        return "";
     }
 
     public String post(String url, RestfulParametes restfulParameters)
@@ -100,8 +100,8 @@ public class BaseProxy
         } catch (ServiceException e)
         {
             LOGGER.error("invoke {} error, paramMap is {}, rawData is {}", new Object[] { url,
-                restfulParameters.getParamMap(), restfulParameters.getRawData() });
+                restfulParameters.getParamMap(), restfulParameters.getRawData(), e });
+            throw new FailedRequestException("invoke " + url + " error", e);
         }
-        return "";
     }
 }
