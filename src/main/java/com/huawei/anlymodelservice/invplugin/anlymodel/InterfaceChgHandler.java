@@ -100,8 +100,11 @@ public class InterfaceChgHandler implements IResChgHandler {
             ltp.forEach(ltpMap -> {
                 Map<String, Object> map = new HashMap<>();
                 map.put("rssUuid", ltpMap.get("RSS.FixedNetworkLTP.resId"));
-                // 提取索引[1]里的值
-                map.put("MobileCarrier_vlanId", ltpMap.get("RSS.FixedNetworkLTP.name").toString().split("\\.")[1]);
+                // 提取索引[1]里的值; a name without a dot has no vlan id
+                String[] nameParts = AnlyStringUtils.valueOf(ltpMap.get("RSS.FixedNetworkLTP.name"), "").split("\\.");
+                if (nameParts.length > 1) {
+                    map.put("MobileCarrier_vlanId", nameParts[1]);
+                }
                 map.put("MobileCarrier_serviceId", addData.get("RSS.PWE3Trail.resId"));
                 map.put("MobileCarrier_serviceName", addData.get("RSS.PWE3Trail.name"));
                 processResult.add(map);

@@ -37,6 +37,20 @@ class InterfaceChgHandlerTest {
     }
 
     @Test
+    void pwe3TrailAddGivesARowForEachOfItsLtpsWithTheVlanIdOfItsName() {
+        List<Map<String, Object>> updated = handler.handleResAdd(EnumRssResType.PWE3TRAIL.getResType(), rows(
+            row("RSS.PWE3Trail.resId", "pw1", "RSS.PWE3Trail.name", "pw-1", "RSS.FixedNetworkLTP", List.of(
+                row("RSS.FixedNetworkLTP.resId", "i1", "RSS.FixedNetworkLTP.name", "GE0/0/1.100"),
+                row("RSS.FixedNetworkLTP.resId", "i2", "RSS.FixedNetworkLTP.name", "GE0/0/2"),
+                row("RSS.FixedNetworkLTP.resId", "i3"))))).getUpdateDatas();
+        assertEquals(List.of(
+            Map.of("rssUuid", "i1", "MobileCarrier_vlanId", "100", "MobileCarrier_serviceId", "pw1",
+                "MobileCarrier_serviceName", "pw-1"),
+            Map.of("rssUuid", "i2", "MobileCarrier_serviceId", "pw1", "MobileCarrier_serviceName", "pw-1"),
+            Map.of("rssUuid", "i3", "MobileCarrier_serviceId", "pw1", "MobileCarrier_serviceName", "pw-1")), updated);
+    }
+
+    @Test
     void nodeChangeCopiesNodeFieldsOntoItsInterfaces() {
         Map<String, Object> node = row("rssUuid", "n1", "res_ins_id", "11", "name", "ne1", "regionId", "1001",
             "regionName", "City", "MobileCarrier_ip", "10.0.0.1", "MobileCarrier_domainType", "ipran");
