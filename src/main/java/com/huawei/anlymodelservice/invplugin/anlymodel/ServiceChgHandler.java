@@ -62,10 +62,10 @@ public class ServiceChgHandler implements IResChgHandler {
                 String anlyDatas = String.valueOf(data.get("CROSS.Interface.anly"));
                 List<Map<String, Object>> anlyUpdateData = JsonUtil.fromJson(anlyDatas,
                     new ResultReference());
-                // An empty anly list ends the whole call with an empty result, and the later
-                // entries in datas are not processed.
+                // An entry with an empty anly list writes nothing; the later entries in datas are
+                // still processed.
                 if (AnlyCollectionUtils.isEmpty(anlyUpdateData)) {
-                    return result;
+                    continue;
                 }
                 // The analysis data of an entry is written before its DM data.
                 invUtils.updateAnly("IPInterface", anlyUpdateData);

@@ -46,11 +46,12 @@ class ServiceChgHandlerTest {
     }
 
     @Test
-    void crossInterfaceAddWritesAnlyAndDmRowsBackAndAnEmptyAnlyListWritesNothing() throws SQLException {
+    void crossInterfaceAddWritesAnlyAndDmRowsBackAndAnEntryWithAnEmptyAnlyListWritesNothing() throws SQLException {
         InvResType crossInterface = new InvResType(InvModelSource.CROSS, "Interface");
         try (PerfInvRows db = new PerfInvRows()) {
             db.insert("DM.Interface", row("rssUuid", "db-if1", "res_ins_id", "9501"))
-                .insert("ANLY.IPInterface", row("rssUuid", "db-if1", "res_ins_id", "9501"));
+                .insert("ANLY.IPInterface", row("rssUuid", "db-if1", "res_ins_id", "9501"))
+                .insert("DM.Interface", row("rssUuid", "db-if2", "res_ins_id", "9502"));
             ResChgResult result = handler.handleResAdd(crossInterface, rows(row(
                 "CROSS.Interface.anly", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceName\":\"svc-A\"}]",
                 "CROSS.Interface.dm", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceId\":9301,"
@@ -62,9 +63,13 @@ class ServiceChgHandlerTest {
                 PerfInvRows.read("DM.Interface", "db-if1", "MobileCarrier_serviceId", "MobileCarrier_serviceName"));
 
             handler.handleResAdd(crossInterface, rows(row("CROSS.Interface.anly", "[]",
-                "CROSS.Interface.dm", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceName\":\"svc-B\"}]")));
+                "CROSS.Interface.dm", "[{\"rssUuid\":\"db-if1\",\"MobileCarrier_serviceName\":\"svc-B\"}]"),
+                row("CROSS.Interface.anly", "[{\"rssUuid\":\"db-if2\"}]",
+                    "CROSS.Interface.dm", "[{\"rssUuid\":\"db-if2\",\"MobileCarrier_serviceName\":\"svc-C\"}]")));
             assertEquals(Map.of("MobileCarrier_serviceName", "svc-A"),
                 PerfInvRows.read("DM.Interface", "db-if1", "MobileCarrier_serviceName"));
+            assertEquals(Map.of("MobileCarrier_serviceName", "svc-C"),
+                PerfInvRows.read("DM.Interface", "db-if2", "MobileCarrier_serviceName"));
         }
     }
 }
