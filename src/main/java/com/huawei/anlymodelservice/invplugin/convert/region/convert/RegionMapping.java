@@ -278,7 +278,7 @@ public final class RegionMapping {
         } catch (ServiceException e) {
             LOGGER.error("createLongidsByExids ServiceException.", e);
         } catch (IOException e) {
-            LOGGER.error("createLongidsByExids IOException.");
+            LOGGER.error("createLongidsByExids IOException.", e);
         }
         return longidsByExids;
     }
