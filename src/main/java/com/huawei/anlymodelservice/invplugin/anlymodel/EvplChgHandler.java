@@ -45,7 +45,7 @@ public class EvplChgHandler implements IResChgHandler {
      * Field in RSS EVPL records that holds the owning EVPN's resource id. Its values are looked up
      * against Service rssUuid.
      */
-    private static final String RSS_E_VPN_RES_ID = "RSS.EVPN.resId";
+    private static final String RSS_EVPN_RES_ID = "RSS.EVPN.resId";
 
     @Override
     public InvResType getResType() {
@@ -67,7 +67,7 @@ public class EvplChgHandler implements IResChgHandler {
             List<Map<String, Object>> filterAdd = new ArrayList<>(addDatas.size());
             // The ids are collected into a set so the Service lookup runs once per batch without
             // duplicate ids, not once per record.
-            Set<String> resIds = addDatas.stream().map(data->AnlyStringUtils.valueOf(data.get(RSS_E_VPN_RES_ID))).collect(Collectors.toSet());
+            Set<String> resIds = addDatas.stream().map(data->AnlyStringUtils.valueOf(data.get(RSS_EVPN_RES_ID))).collect(Collectors.toSet());
             Map<String, Map<String,Object>> perfServiceMap = PerfInvQuery.queryByIds("Service",resIds,"rssUuid",
                     Arrays.asList("res_ins_id", "rssUuid", "name"));
             addDatas.forEach( data->{
@@ -82,8 +82,8 @@ public class EvplChgHandler implements IResChgHandler {
                 // are then added under the DM.Evpl prefix.
                 AnlyArrayUtils.filterOwnerName(DM_EVPL, map, data, true);
                 // 查询Service
-                map.put(AnlyStringUtils.joinString(DM_EVPL,"serviceId"),AnlyMapUtils.getStrFromMap(RSS_E_VPN_RES_ID,data,perfServiceMap,"res_ins_id"));
-                map.put(AnlyStringUtils.joinString(DM_EVPL,"serviceName"),AnlyMapUtils.getStrFromMap(RSS_E_VPN_RES_ID,data,perfServiceMap,"name"));
+                map.put(AnlyStringUtils.joinString(DM_EVPL,"serviceId"),AnlyMapUtils.getStrFromMap(RSS_EVPN_RES_ID,data,perfServiceMap,"res_ins_id"));
+                map.put(AnlyStringUtils.joinString(DM_EVPL,"serviceName"),AnlyMapUtils.getStrFromMap(RSS_EVPN_RES_ID,data,perfServiceMap,"name"));
                 filterAdd.add(map);
 
             });

@@ -48,23 +48,23 @@ public class InterfaceChgHandler implements IResChgHandler {
     public ResChgResult handleResUpdate(InvResType invResType, List<Map<String, Object>> list) {
         ResChgResult result = new ResChgResult();
         LOGGER.warn("InterfaceChgHandler update start ,ResType={},List = {}!", invResType.getResType(),
-            LogUtil.getLogString(list, "DM.Interface"));
+            LogUtil.getLogString(list, DM_INTERFACE));
         if (Objects.equals(invResType, EnumRssResType.FIXED_NETWORK_LTP.getResType())) {
             result.setUpdateDatas(processOwnerRes(invResType, list, "update"));
         }
         if (Objects.equals(invResType, EnumDmResType.NODE.getResType())) {
             // ImmutableMap.Builder.build() throws on a duplicate key, so each field name on the
             // left must appear only once.
-            ImmutableMap<String, String> myMap = ImmutableMap.<String, String>builder().put("regionName", "regionName")
+            ImmutableMap<String, String> relationFields = ImmutableMap.<String, String>builder().put("regionName", "regionName")
                 .put("regionId", "regionId").put("MobileCarrier_ip", "MobileCarrier_devIP")
                 .put("MobileCarrier_domainType", "MobileCarrier_domainType")
                 .put("name", "MobileCarrier_devName").put("rssUuid", "MobileCarrier_nodeResId")
                 .put("res_ins_id", "nodeId").build();
             result.setUpdateDatas(new PropertiesProcessor(EnumDmResType.NODE.getResType(),
-                EnumDmResType.INTERFACE.getResType(), null, null, list).processUpdateRes(EnumDmResType.INTERFACE.getResType(), "rssUuid", myMap));
+                EnumDmResType.INTERFACE.getResType(), null, null, list).processUpdateRes(EnumDmResType.INTERFACE.getResType(), "rssUuid", relationFields));
         }
         LOGGER.warn("InterfaceChgHandler update end,result = {}!",
-            LogUtil.getLogString(result.getUpdateDatas(), "DM.Interface"));
+            LogUtil.getLogString(result.getUpdateDatas(), DM_INTERFACE));
         return result;
     }
 
@@ -72,13 +72,12 @@ public class InterfaceChgHandler implements IResChgHandler {
     public ResChgResult handleResAdd(InvResType invResType, List<Map<String, Object>> list) {
         ResChgResult result = new ResChgResult();
         LOGGER.warn("InterfaceChgHandler add start ,ResType={},List size = {} ,List = {}", invResType.getResType(),
-            list.size(), LogUtil.getLogString(list, "DM.Interface"));
+            list.size(), LogUtil.getLogString(list, DM_INTERFACE));
         if (Objects.equals(invResType, EnumRssResType.FIXED_NETWORK_LTP.getResType())) {
             result.setAddDatas(processOwnerRes(invResType, list, "add"));
         }
         if (Objects.equals(invResType, EnumRssResType.PWE3TRAIL.getResType())) {
-            List<Map<String, Object>> ifs = processAddPwe3Service(list);
-            result.setUpdateDatas(ifs);
+            result.setUpdateDatas(processAddPwe3Service(list));
         }
         LOGGER.warn("InterfaceChgHandler add end ,ResType={},result size = {} ,resultadd ={}!",
             invResType.getResType(), result.getAddDatas().size(),
@@ -123,7 +122,7 @@ public class InterfaceChgHandler implements IResChgHandler {
     @Override
     public ResChgResult handleResDelete(InvResType invResType, List<Map<String, Object>> list) {
         LOGGER.warn("InterfaceChgHandler delete start ,ResType={},List = {}!", invResType.getResType(),
-            LogUtil.getLogString(list, "DM.Interface"));
+            LogUtil.getLogString(list, DM_INTERFACE));
         ResChgResult result = new ResChgResult();
         if (Objects.equals(invResType, EnumRssResType.FIXED_NETWORK_LTP.getResType())) {
             result.setDelDatas(AnlyArrayUtils.filterOwnerName(DM_INTERFACE, list, true));
@@ -163,20 +162,19 @@ public class InterfaceChgHandler implements IResChgHandler {
                 continue;
             }
             Map<String, Object> map = new HashMap<>();
-            String resMap = DM_INTERFACE;
-            AnlyArrayUtils.filterOwnerName(resMap, map, listMap, true);
+            AnlyArrayUtils.filterOwnerName(DM_INTERFACE, map, listMap, true);
             // The bandwidth arrives as a decimal string or number and is truncated to an int, so
             // "1000.9" becomes 1000. A non-numeric value throws NumberFormatException and aborts
             // the whole batch.
-            if (listMap.get(AnlyStringUtils.joinString(resMap, BANDWIDTH)) != null) {
-                map.put(AnlyStringUtils.joinString(resMap, BANDWIDTH),
-                    (int) Double.parseDouble(listMap.get(AnlyStringUtils.joinString(resMap, BANDWIDTH)).toString()));
+            if (listMap.get(AnlyStringUtils.joinString(DM_INTERFACE, BANDWIDTH)) != null) {
+                map.put(AnlyStringUtils.joinString(DM_INTERFACE, BANDWIDTH),
+                    (int) Double.parseDouble(listMap.get(AnlyStringUtils.joinString(DM_INTERFACE, BANDWIDTH)).toString()));
             }
             // 超算场景删除serviceName字段
             if (IS_SUPER) {
                 // Applied after the owner fields are copied, so in the SUPER scene the service
                 // name is never sent, whatever the input holds.
-                map.remove(AnlyStringUtils.joinString(resMap, "MobileCarrier_serviceName"));
+                map.remove(AnlyStringUtils.joinString(DM_INTERFACE, "MobileCarrier_serviceName"));
             }
             datas.add(map);
         }

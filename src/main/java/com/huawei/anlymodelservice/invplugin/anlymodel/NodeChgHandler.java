@@ -66,8 +66,8 @@ public class NodeChgHandler implements IResChgHandler {
         if (dsrcResID == null) {
             return null;
         }
-        Pattern NEResIdPattern = Pattern.compile("(NE=)([0-9]*)");
-        Matcher m = NEResIdPattern.matcher(dsrcResID);
+        Pattern neResIdPattern = Pattern.compile("(NE=)([0-9]*)");
+        Matcher m = neResIdPattern.matcher(dsrcResID);
         if (m.find()) {
             return m.group(SECOND).trim();
         }
@@ -146,8 +146,7 @@ public class NodeChgHandler implements IResChgHandler {
                     detailDeviceSubType);
 
 
-            String value = convert2Number(isSupportIpranTraceIfit);
-            node.put("DM.Node.isSupportIpranTraceIfit", value);
+            node.put("DM.Node.isSupportIpranTraceIfit", convert2Number(isSupportIpranTraceIfit));
             node.put("DM.Node.isSupportIpranE2EIfit", convert2Number(isSupportIpranE2EIfit));
             node.put("DM.Node.isSupportIpranE2EIfitWhiteList", convert2Number(isSupportIpranE2EIfit));
             node.put("DM.Node.isSupportIpranEsqm", convert2Number(isSupportIpranEsqm));
@@ -158,8 +157,8 @@ public class NodeChgHandler implements IResChgHandler {
     /**
      * The flags are stored as the strings "1" and "0", not as booleans.
      */
-    private String convert2Number(boolean isSupportIpranTraceIfit) {
-        return isSupportIpranTraceIfit ? "1" : "0";
+    private String convert2Number(boolean isSupport) {
+        return isSupport ? "1" : "0";
     }
 
     /**

@@ -146,10 +146,10 @@ public class Point2pointlinkChgHandler implements IResChgHandler {
                 continue;
             }
             // Clear interface references of links on loopback interfaces
-            String aIfcName = AnlyStringUtils.valueOf(listMap.get(DM_POINT2POINTLINK + ".MobileCarrier"
-                + "_aEndInterfaceName"), "");
-            String zIfcName = AnlyStringUtils.valueOf(listMap.get(DM_POINT2POINTLINK + ".MobileCarrier"
-                + "_zEndInterfaceName"), "");
+            String aIfcName = AnlyStringUtils.valueOf(listMap.get(DM_POINT2POINTLINK
+                + ".MobileCarrier_aEndInterfaceName"), "");
+            String zIfcName = AnlyStringUtils.valueOf(listMap.get(DM_POINT2POINTLINK
+                + ".MobileCarrier_zEndInterfaceName"), "");
             // Matching ignores case and uses Locale.ROOT, so the result does not depend on the
             // server locale. A loopback on either end clears the references of both ends.
             if (aIfcName.toLowerCase(Locale.ROOT).contains("loopback")

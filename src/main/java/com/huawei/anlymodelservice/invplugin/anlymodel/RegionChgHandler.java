@@ -67,12 +67,12 @@ public class RegionChgHandler implements IResChgHandler {
     public ResChgResult handleResAdd(InvResType invResType, List<Map<String, Object>> list) {
         ResChgResult resChgResult = new ResChgResult();
         LOGGER.info("handleRegionadd start:{}", LogUtil.getLogString(list, DM_REGION));
-        String theadName = Thread.currentThread().getName();
+        String threadName = Thread.currentThread().getName();
         long currThreadId = Thread.currentThread().getId();
         List<Map<String, Object>> addRegions;
         // This is a substring match on the thread name: any thread whose name contains this text
         // gets the plain mapping with no duplicate tracking.
-        if (theadName.contains("Consumer-ThreadPoo")) {
+        if (threadName.contains("Consumer-ThreadPoo")) {
             addRegions = RegionMapping.getMappingRegionResult(list, false);
         } else {
             handlerLock.lock();

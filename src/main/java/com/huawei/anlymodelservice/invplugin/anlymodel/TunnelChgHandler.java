@@ -109,22 +109,22 @@ public class TunnelChgHandler implements IResChgHandler {
      */
     private List<Map<String, Object>> dealTunnels(List<Map<String, Object>> datas, boolean isAdd) {
         // The sets remove duplicate names and NE ids so each is sent to the LTP query once.
-        final Set<Object> ltpNameList = Sets.newHashSetWithExpectedSize(datas.size());
-        Set<Object> neNativeIdList = Sets.newHashSetWithExpectedSize(datas.size());
+        final Set<Object> ltpNames = Sets.newHashSetWithExpectedSize(datas.size());
+        Set<Object> neNativeIds = Sets.newHashSetWithExpectedSize(datas.size());
         datas.forEach(data -> {
             // 由RSS.TunnelInterface.nativeId生成LTP的名字
             final String ltpName = PropertiesConverter.produceName(data.get("RSS.TunnelInterface.nativeId"));
             data.put("ltpName", ltpName);
-            ltpNameList.add(ltpName);
-            neNativeIdList.add(data.get("RSS.TunnelInterface.srcNeNativeId"));
+            ltpNames.add(ltpName);
+            neNativeIds.add(data.get("RSS.TunnelInterface.srcNeNativeId"));
         });
         Map<String, Object> filterMap = Maps.newHashMap();
-        filterMap.put(NAME, ltpNameList);
+        filterMap.put(NAME, ltpNames);
         // The query filters by the set of names and the set of NE ids separately. An LTP can come
         // back whose name belongs to one tunnel but whose NE belongs to another, so the pair is
         // checked again below.
         GroupStatisticsResp ltpResp = RssResQuery.groupCountByNativeIds(EnumRssResType.FIXED_NETWORK_LTP.getResType(),
-            NE_NATIVE_ID, neNativeIdList, filterMap, Arrays.asList(NAME, NE_NATIVE_ID, PORT_INDEX));
+            NE_NATIVE_ID, neNativeIds, filterMap, Arrays.asList(NAME, NE_NATIVE_ID, PORT_INDEX));
         List<SingleGroupStatisticsResult> ltpGroupResults = ltpResp.getGroupResults();
         LOGGER.info("ltpGroupResults = [{}]", JsonUtil.toJson(ltpGroupResults));
         LOGGER.info("source datas = [{}]", datas);

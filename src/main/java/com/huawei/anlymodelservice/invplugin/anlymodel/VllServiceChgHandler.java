@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 public class VllServiceChgHandler implements IResChgHandler {
     private static final Logger LOGGER = OssLogFactory.getLogger(VllServiceChgHandler.class);
 
-    private static final String ENBALED_VALUE = "1";
+    private static final String ENABLED_VALUE = "1";
 
     private static final String DISABLED_VALUE = "0";
 
@@ -100,7 +100,7 @@ public class VllServiceChgHandler implements IResChgHandler {
                         // DM.VllService.refAEndNE1Enabled.
                         String propValue = (item.get(fullProperty) != null
                                 && !enableNodeIds.contains(String.valueOf(item.get(fullProperty)))) ? DISABLED_VALUE
-                                : ENBALED_VALUE;
+                                : ENABLED_VALUE;
                         item.put(fullProperty + "Enabled", propValue);
                     }
                 }
@@ -184,9 +184,8 @@ public class VllServiceChgHandler implements IResChgHandler {
         invFilter.put("filterExpressions", Arrays.asList(filterExpression));
         invFilter.put("op", "AND");
         JSONObject page = new JSONObject();
-        // This size must equal PAGE_SIZE, because the loop's stop test counts pages of PAGE_SIZE
-        // items.
-        page.put("size", 500);
+        // The loop's stop test counts pages of PAGE_SIZE items.
+        page.put("size", PAGE_SIZE);
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("cfgType", "1");
         paramMap.put("domainType", "ptn");

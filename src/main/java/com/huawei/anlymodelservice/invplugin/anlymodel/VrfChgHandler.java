@@ -65,7 +65,7 @@ public class VrfChgHandler implements IResChgHandler {
         // pairs a node property name with a VRF property name; for example, res_ins_id pairs with
         // nodeId.
         if (EnumDmResType.NODE.getResType().equals(invResType)) {
-            ImmutableMap<String, String> myMap = ImmutableMap.<String, String>builder()
+            ImmutableMap<String, String> relationFields = ImmutableMap.<String, String>builder()
                     .put("regionName", "regionName")
                     .put("regionId", "regionId")
                     .put("managementIp", "MobileCarrier_nodeManagementIp")
@@ -78,7 +78,7 @@ public class VrfChgHandler implements IResChgHandler {
                     .build();
             result.setUpdateDatas(new PropertiesProcessor(EnumDmResType.NODE.getResType(),
                 EnumDmResType.VRF.getResType(), null, null, list)
-                .processUpdateRes(EnumDmResType.VRF.getResType(), "rssUuid", myMap));
+                .processUpdateRes(EnumDmResType.VRF.getResType(), "rssUuid", relationFields));
         }
 
         // If neither branch matched, no update list was set before this log.
