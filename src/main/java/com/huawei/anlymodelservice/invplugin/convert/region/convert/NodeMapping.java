@@ -161,8 +161,8 @@ public final class NodeMapping {
             // 过滤掉原始字段和为空的领域模型字段
             Map<String, Object> map = new HashMap<>();
             data.forEach((key, value) -> {
-                // The "uuid" test is case-sensitive. "DM.Node.rssUuid" passes the filter, but line
-                // 139 overwrites it anyway.
+                // The "uuid" test is case-sensitive. "DM.Node.rssUuid" passes the filter, but the
+                // rssUuid put below overwrites it anyway.
                 if (key.contains("DM.Node") && !key.contains("uuid") && value != null) {
                     map.put(key, value);
                 }

@@ -4,6 +4,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.huawei.anlymodelservice.invplugin.convert.region.idgenerator.ExternalStrsFactory;
 import com.huawei.anlymodelservice.invplugin.convert.region.model.RegionKeyRelation;
+import com.huawei.anlymodelservice.invplugin.convert.region.table.RegionConst;
 import com.huawei.anlymodelservice.invplugin.util.AnlyCollectionUtils;
 import com.huawei.anlymodelservice.invplugin.util.AnlyStringUtils;
 import com.huawei.anlymodelservice.invplugin.util.PerfInvQuery;
@@ -39,22 +40,19 @@ public final class RegionMapping {
     private RegionMapping() {
     }
 
-    private static RegionKeyRelation buildNodeKeyRelation(String area1, String area2, String area3) {
+    private static RegionKeyRelation buildRegionKeyRelation(String area1, String area2, String area3) {
         RegionKeyRelation relation = new RegionKeyRelation();
         ArrayList<String> area1List = new ArrayList<>(Collections.singletonList(area1));
         // Each level's key is built from the path down to it. For ("A","B","C") the keys come from
         // [A], [A,B] and [A,B,C], so an equal area2 name under a different area1 gets its own
         // region.
-        String base64ExidString1 = getBase64ExidString(EXTERNALSTRSFACTORY.getKey(area1List));
-        relation.setArea1Base64Exid(base64ExidString1);
+        relation.setArea1Base64Exid(getBase64ExidString(EXTERNALSTRSFACTORY.getKey(area1List)));
         relation.setArea1(area1);
         ArrayList<String> area2List = new ArrayList<>(Arrays.asList(area1, area2));
-        String base64ExidString2 = getBase64ExidString(EXTERNALSTRSFACTORY.getKey(area2List));
-        relation.setArea2Base64Exid(base64ExidString2);
+        relation.setArea2Base64Exid(getBase64ExidString(EXTERNALSTRSFACTORY.getKey(area2List)));
         relation.setArea2(area2);
         ArrayList<String> area3List = new ArrayList<>(Arrays.asList(area1, area2, area3));
-        String base64ExidString3 = getBase64ExidString(EXTERNALSTRSFACTORY.getKey(area3List));
-        relation.setArea3Base64Exid(base64ExidString3);
+        relation.setArea3Base64Exid(getBase64ExidString(EXTERNALSTRSFACTORY.getKey(area3List)));
         relation.setArea3(area3);
         return relation;
     }
@@ -108,24 +106,24 @@ public final class RegionMapping {
                     || !data.containsKey("ANLY.NE.area3")) {
                 return;
             }
-            RegionKeyRelation nodeKeyRelation = buildNodeKeyRelation(AnlyStringUtils.valueOf(data.get("ANLY.NE.area1"), ""),
+            RegionKeyRelation regionKeyRelation = buildRegionKeyRelation(AnlyStringUtils.valueOf(data.get("ANLY.NE.area1"), ""),
                     removeArea2GroupInfo(AnlyStringUtils.valueOf(data.get("ANLY.NE.area2"), "")),
                     AnlyStringUtils.valueOf(data.get("ANLY.NE.area3"), ""));
             // When rows share a level's exid, the last row's relation is kept. Any of them works,
             // since that level's fields depend only on the path up to it.
-            area1RegionRelations.put(nodeKeyRelation.getArea1Base64Exid(), nodeKeyRelation);
-            area2RegionRelations.put(nodeKeyRelation.getArea2Base64Exid(), nodeKeyRelation);
-            area3RegionRelations.put(nodeKeyRelation.getArea3Base64Exid(), nodeKeyRelation);
+            area1RegionRelations.put(regionKeyRelation.getArea1Base64Exid(), regionKeyRelation);
+            area2RegionRelations.put(regionKeyRelation.getArea2Base64Exid(), regionKeyRelation);
+            area3RegionRelations.put(regionKeyRelation.getArea3Base64Exid(), regionKeyRelation);
         });
         // Each relation carries all three exids, so walking the area-3 relations covers every
         // level.
-        Collection<RegionKeyRelation> nodeKeyRelations = area3RegionRelations.values();
+        Collection<RegionKeyRelation> regionKeyRelations = area3RegionRelations.values();
         // 层级存在冗余（exid，longid）
         Set<String> exids = Sets.newHashSetWithExpectedSize(16);
-        nodeKeyRelations.forEach(nodeKeyRelation -> {
-            exids.add(nodeKeyRelation.getArea1Base64Exid());
-            exids.add(nodeKeyRelation.getArea2Base64Exid());
-            exids.add(nodeKeyRelation.getArea3Base64Exid());
+        regionKeyRelations.forEach(regionKeyRelation -> {
+            exids.add(regionKeyRelation.getArea1Base64Exid());
+            exids.add(regionKeyRelation.getArea2Base64Exid());
+            exids.add(regionKeyRelation.getArea3Base64Exid());
         });
         // 通过层级查询ID，如果无则新增，并返回所有ID
         Set<String> regionIds = createAndSetRegionIds(exids, area1RegionRelations, area2RegionRelations,
@@ -183,8 +181,8 @@ public final class RegionMapping {
                     if (existRegionIds.containsKey(regionKeyRelation.getRegionId1())) {
                         return;
                     }
-                    addRegions.add(buildRegionMap(regionKeyRelation.getRegionId1(), "1", regionKeyRelation.getRssUuid1(),
-                            regionKeyRelation.getArea1(), isAddEvent));
+                    addRegions.add(buildRegionMap(regionKeyRelation.getRegionId1(), RegionConst.DEFAULT_PARENT_ID,
+                            regionKeyRelation.getRssUuid1(), regionKeyRelation.getArea1(), isAddEvent));
                 }
         );
 
@@ -211,7 +209,7 @@ public final class RegionMapping {
 
         if (isAddEvent) {
             // The root's id "1" is the parentId given to every level-1 region.
-            addRegions.add(buildRegionMap("1", "top", "1", "--", isAddEvent));
+            addRegions.add(buildRegionMap(RegionConst.DEFAULT_PARENT_ID, "top", "1", "--", isAddEvent));
         }
 
         LOGGER.info("getAddRegions:{}", addRegions);

@@ -22,8 +22,7 @@ public class ExternalStrsFactory {
 
     public String[] parseExternalIds(String externalIdsStr) {
         // Limit -1 keeps empty parts: "a$$b" gives ["a", "", "b"] and "a$" gives ["a", ""].
-        String[] externalIds = externalIdsStr.split(Pattern.quote(splitFlag), -1);
-        return externalIds;
+        return externalIdsStr.split(Pattern.quote(splitFlag), -1);
     }
 
     public String getLastExternalId(String externalIdsStr) {
