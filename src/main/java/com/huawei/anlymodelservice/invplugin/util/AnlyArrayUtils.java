@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public abstract class AnlyArrayUtils
 {
-    public static final int INT = 2;
+    public static final int PROPERTY_NAME_INDEX = 2;
 
     /**
      * Trims each element in place; null elements stay null and a null array is a no-op.
@@ -49,7 +49,7 @@ public abstract class AnlyArrayUtils
     public static void filterOwnerName(String invResType, Map<String, Object> map, Map<String, Object> listMap, boolean flag){
         listMap.entrySet().stream().forEach(entry -> {
             if(entry.getKey().contains(invResType)){
-                map.put(flag ? entry.getKey() : entry.getKey().split("\\.")[2], entry.getValue());
+                map.put(flag ? entry.getKey() : entry.getKey().split("\\.")[PROPERTY_NAME_INDEX], entry.getValue());
             }
         });
     }

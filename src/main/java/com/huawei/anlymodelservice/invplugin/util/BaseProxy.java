@@ -37,12 +37,11 @@ public class BaseProxy
     /**
      * Only 200 and 202 count as success. Any other status, including 201 or 204, is rejected.
      */
-    private static final Set<Integer> SUCCESS_CODES = new HashSet<>(Arrays.asList(new Integer[] {
-        Integer.valueOf(200), Integer.valueOf(202) }));
+    private static final Set<Integer> SUCCESS_CODES = new HashSet<>(Arrays.asList(200, 202));
 
     static
     {
-        OPTIONS.setRestTimeout(1800000);
+        OPTIONS.setRestTimeout(REST_TIMEOUT);
         OPTIONS.setBodySize(BODY_SIZE);
     }
 
@@ -84,8 +83,8 @@ public class BaseProxy
             return response.getResponseContent();
         } catch (ServiceException e)
         {
-            LOGGER.error("invoke {} error, paramMap is {}, rawData is {}", new Object[] { url,
-                restfulParameters.getParamMap(), restfulParameters.getRawData(), e });
+            LOGGER.error("invoke {} error, paramMap is {}, rawData is {}", url,
+                restfulParameters.getParamMap(), restfulParameters.getRawData(), e);
             throw new FailedRequestException("invoke " + url + " error", e);
         }
     }
@@ -99,8 +98,8 @@ public class BaseProxy
             return response.getResponseContent();
         } catch (ServiceException e)
         {
-            LOGGER.error("invoke {} error, paramMap is {}, rawData is {}", new Object[] { url,
-                restfulParameters.getParamMap(), restfulParameters.getRawData(), e });
+            LOGGER.error("invoke {} error, paramMap is {}, rawData is {}", url,
+                restfulParameters.getParamMap(), restfulParameters.getRawData(), e);
             throw new FailedRequestException("invoke " + url + " error", e);
         }
     }

@@ -92,18 +92,18 @@ public final class DeviceFeatureHelper
             {
                 for (String version : versions)
                 {
-                    String vVersion1 = version.substring(0, 2);
+                    String configVVersion = version.substring(0, V_VERSION_END_INDEX);
                     if (!AnlyStringUtils.isEmpty(detailVersion))
                     {
-                        String vVersion2 = detailVersion.substring(0, 2);
-                        if ((vVersion1.equals(vVersion2)) && (detailVersion.compareToIgnoreCase(version) >= 0)) {
+                        String detailVVersion = detailVersion.substring(0, V_VERSION_END_INDEX);
+                        if ((configVVersion.equals(detailVVersion)) && (detailVersion.compareToIgnoreCase(version) >= 0)) {
                             return true;
                         }
                     }
 
                     if (!AnlyStringUtils.isEmpty(realVersion)) {
-                        String vVersion3 = realVersion.substring(0, 2);
-                        if ((vVersion1.equals(vVersion3)) && (realVersion.compareToIgnoreCase(version) >= 0)) {
+                        String realVVersion = realVersion.substring(0, V_VERSION_END_INDEX);
+                        if ((configVVersion.equals(realVVersion)) && (realVersion.compareToIgnoreCase(version) >= 0)) {
                             return true;
                         }
                     }
@@ -172,53 +172,26 @@ public final class DeviceFeatureHelper
     {
         ipranRealVersions = loadDeviceMatchingData("/ifit/ipran/RealVersions.txt");
         ipranReverseVersions = loadDeviceMatchingData("/ifit/ipran/ReverseVersions.txt");
-        LOGGER.warn("initDeviceMatchingData end,ipranRealVersions:{},ipranReverseVersionMatchingInfos:{}", Integer.valueOf(ipranRealVersions.size()), Integer.valueOf(ipranReverseVersions.size()));
+        LOGGER.warn("initDeviceMatchingData end,ipranRealVersions:{},ipranReverseVersionMatchingInfos:{}", ipranRealVersions.size(), ipranReverseVersions.size());
 
         ipranE2ERealVersions = loadDeviceMatchingData("/ifit/ipran/E2ERealVersions.txt");
         ipranE2EReverseVersions = loadDeviceMatchingData("/ifit/ipran/E2EReverseVersions.txt");
-        LOGGER.warn("initDeviceMatchingData end,ipranE2ERealVersions:{},ipranE2EReverseVersionMatchingInfos:{}", Integer.valueOf(ipranE2ERealVersions.size()), Integer.valueOf(ipranE2EReverseVersions.size()));
+        LOGGER.warn("initDeviceMatchingData end,ipranE2ERealVersions:{},ipranE2EReverseVersionMatchingInfos:{}", ipranE2ERealVersions.size(), ipranE2EReverseVersions.size());
 
         ipranEsqmVersions = loadDeviceMatchingData("/esqm/ipran/esqm.txt");
         ipranEsqmWhiteListVersions = loadDeviceMatchingData("/esqm/ipran/whiteList.txt");
-        LOGGER.warn("initDeviceMatchingData end,ipranEsqmVersions:{},ipranEsqmWhiteListVersions:{}", Integer.valueOf(ipranEsqmVersions.size()), Integer.valueOf(ipranEsqmWhiteListVersions.size()));
+        LOGGER.warn("initDeviceMatchingData end,ipranEsqmVersions:{},ipranEsqmWhiteListVersions:{}", ipranEsqmVersions.size(), ipranEsqmWhiteListVersions.size());
     }
 
     public static List<String> getListByFileName(String fileName)
     {
         List<String> neList = new ArrayList<>();
-        try
+        // Paths start with "/", so they resolve from the classpath root.
+        try (InputStream inputStream = DomainTypeBuilder.class.getResourceAsStream(fileName);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)))
         {
-            // Paths start with "/", so they resolve from the classpath root.
-            InputStream inputStream = DomainTypeBuilder.class.getResourceAsStream(fileName);
-            Throwable streamError = null;
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)
-                {
-                });
-                Throwable readerError = null;
-                try {
-                    // Lines that are empty before trimming are dropped; the rest are trimmed.
-                    neList = bufferedReader.lines().filter(line -> !StringUtils.isEmpty(line)).map(String::trim).collect(Collectors.toList());
-                }
-                catch (Throwable readError)
-                {
-                    readerError = readError; throw readError;
-                } finally {
-                    // Closes the reader, then the stream. Close failures are added as suppressed
-                    // exceptions to the first error.
-                    if (bufferedReader != null) if (readerError != null) try {
-                            bufferedReader.close(); } catch (Throwable closeError) { readerError.addSuppressed(closeError); } else
-                            bufferedReader.close();
-                }
-            }
-            catch (Throwable openError)
-            {
-                streamError = openError; throw openError;
-            } finally {
-                if (inputStream != null) if (streamError != null) try {
-                            inputStream.close(); } catch (Throwable closeError) { streamError.addSuppressed(closeError); } else
-                            inputStream.close();
-            }
+            // Lines that are empty before trimming are dropped; the rest are trimmed.
+            neList = bufferedReader.lines().filter(line -> !StringUtils.isEmpty(line)).map(String::trim).collect(Collectors.toList());
         }
         catch (IOException e) {
             LOGGER.error("getListByFileName Exception");
@@ -267,12 +240,12 @@ public final class DeviceFeatureHelper
             .replace("(V3)", "");
     }
 
-    public static enum EnumDomain
+    public enum EnumDomain
     {
         IPRAN, PTN;
     }
 
-    public static enum EnumFeature {
+    public enum EnumFeature {
         IFIT, E2E_IFIT, ESQM, ESQM_WHITELIST;
     }
 }
