@@ -38,8 +38,7 @@ public final class PropertiesConverter {
     public static String processIfcTypeName(Object name) {
         Optional<Object> value = Optional.ofNullable(name);
         if (value.isPresent()) {
-            EnumIfcTypeName[] typeNames = EnumIfcTypeName.values();
-            for (EnumIfcTypeName typeName : typeNames) {
+            for (EnumIfcTypeName typeName : EnumIfcTypeName.values()) {
                 String ifcName = typeName.getType();
                 // Enum constants are tried in declaration order and matched by substring, so the
                 // first type found in the lower-cased name wins.
@@ -119,8 +118,8 @@ public final class PropertiesConverter {
         for (Map<String, Object> map : dataList) {
             // Exact match with equals; the first matching map wins, and a missing target key
             // yields null.
-            if (filterName.equals(map.getOrDefault(dataFilter, null))) {
-                return map.getOrDefault(target, null);
+            if (filterName.equals(map.get(dataFilter))) {
+                return map.get(target);
             }
         }
         return null;
@@ -236,9 +235,9 @@ public final class PropertiesConverter {
         for (Map<String, Object> map : dataList) {
             // Both the NE native ID and the port name must match; the first such port's portIndex
             // is returned.
-            if (neFdn.equals(map.getOrDefault("RSS.FixedNetworkLTP.neNativeId", null))
-                    && showName.equals(map.getOrDefault("RSS.FixedNetworkLTP.name", null))) {
-                return map.getOrDefault("RSS.FixedNetworkLTP.portIndex", null);
+            if (neFdn.equals(map.get("RSS.FixedNetworkLTP.neNativeId"))
+                    && showName.equals(map.get("RSS.FixedNetworkLTP.name"))) {
+                return map.get("RSS.FixedNetworkLTP.portIndex");
             }
         }
         return null;

@@ -119,8 +119,7 @@ public class PropertiesProcessor {
 
         List<Map<String, Object>> results = Lists.newArrayListWithExpectedSize(keyValueMaps.size());
         for (Map<String, Object> keyValues : keyValueMaps) {
-            Map<String, Object> resultKeyValues = toFullName(resType, keyValues);
-            results.add(resultKeyValues);
+            results.add(toFullName(resType, keyValues));
         }
 
         return results;
