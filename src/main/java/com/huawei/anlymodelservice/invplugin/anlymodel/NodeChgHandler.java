@@ -86,7 +86,7 @@ public class NodeChgHandler implements IResChgHandler {
         ResChgResult result = new ResChgResult();
         if (Objects.equals(invResType, EnumRssResType.FIXED_NETWORK_ELEMENT.getResType())) {
             // Updates skip the resInsId check, so every element yields a node row.
-            List<Map<String, Object>> process = process(list, Boolean.FALSE);
+            List<Map<String, Object>> process = process(list, false);
             LOGGER.warn("begin processFeatures node size：{}", process.size());
             processFeatures(process);
             result.setUpdateDatas(process);
@@ -210,7 +210,7 @@ public class NodeChgHandler implements IResChgHandler {
             // putIfAbsent also replaces explicit nulls with "".
             fillAreaInfo(list); // 补充area字段
             NodeMapping.fillNodeRegionInfo(list);
-            List<Map<String, Object>> process = process(list, Boolean.TRUE);
+            List<Map<String, Object>> process = process(list, true);
             processFeatures(process);
             result.setAddDatas(process);
         }
