@@ -9,6 +9,7 @@ import com.huawei.anlymodelservice.invplugin.framework.restype.EnumDmResType;
 import com.huawei.anlymodelservice.invplugin.framework.restype.EnumRssResType;
 import com.huawei.anlymodelservice.invplugin.util.AnlyArrayUtils;
 import com.huawei.anlymodelservice.invplugin.util.AnlyStringUtils;
+import com.huawei.anlymodelservice.invplugin.util.JudgeSceneUtil;
 import com.huawei.anlymodelservice.invplugin.util.LogUtil;
 import com.huawei.bsp.log.Logger;
 import com.huawei.bsp.log.OssLogFactory;
@@ -37,7 +38,7 @@ public class InterfaceChgHandler implements IResChgHandler {
      * Read once at class load and compared case-insensitively, so changing Analyzer_Scene takes
      * effect only after a restart.
      */
-    private static final boolean IS_SUPER = "SUPER".equalsIgnoreCase(System.getenv("Analyzer_Scene"));
+    private static final boolean IS_SUPER = JudgeSceneUtil.isSuper();
 
     @Override
     public InvResType getResType() {
